@@ -1,0 +1,5 @@
+package com.quavinix.traceroute;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
