@@ -186,6 +186,9 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 
 		btn_trace = (Button) findViewById(R.id.geo_trace_btn_trace);
 		btn_ping=(Button)findViewById(R.id.geo_trace_btn_ping);
+		btn_list=(Button)findViewById(R.id.geo_trace_btn_list);
+		btn_graph=(Button)findViewById(R.id.geo_trace_btn_graph);
+		btn_map=(Button)findViewById(R.id.geo_trace_btn_map);
 		trace_name = (AutoCompleteTextView) findViewById(R.id.geo_trace_main_et_url);
 		trace_name.setText("www.google.com");
 		trace_name.setSelection(trace_name.getText().toString().length());
@@ -275,6 +278,9 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 		customProgressBar = (ProgressBar) findViewById(R.id.custom);
 		btn_trace.setOnClickListener(this);
 		btn_ping.setOnClickListener(this);
+		btn_list.setOnClickListener(this);
+		btn_graph.setOnClickListener(this);
+		btn_map.setOnClickListener(this);
 
 		ActionItem item_emailTrace = new ActionItem(1,"Email Trace", getResources().getDrawable(R.drawable.mail));
 		ActionItem item_traceSetting = new ActionItem(2, "Trace Settings",getResources().getDrawable(R.drawable.set));

@@ -217,6 +217,8 @@ public class HopActivity extends Activity implements View.OnClickListener {
 		tv_avg = (TextView) findViewById(R.id.hop_tv_avg);
 		tv_last = (TextView) findViewById(R.id.hop_tv_lastRTT);
 		tv_maxmin = (TextView) findViewById(R.id.hop_tv_maxmin);
+		tv_location = (TextView) findViewById(R.id.hop_tv_location);
+		tv_latlng = (TextView) findViewById(R.id.hop_tv_latlng);
 
 		// A host of "localhost" or an address of the literal string "null" is shown as empty.
 		if (rn.host != null && !rn.host.equalsIgnoreCase("localhost")) {

@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quavinix.traceroute.database.DBConnect;
+import com.quavinix.traceroute.util.Constants;
+
 /**
  * Settings screen. Changes stay in the fields until Save writes them to the "Settings"
  * preferences. Leaving with back discards them.
@@ -293,6 +296,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 			.setCancelable(false)
 			.setPositiveButton("Clear Cache",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int id) {
+					new DBConnect(mContext, Constants.DB_NAME).execNonQuery("delete from tbl_geo_location");
 					dialog.dismiss();
 				}
 			  })
