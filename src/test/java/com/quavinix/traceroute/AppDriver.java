@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +13,11 @@ import android.widget.TextView;
 import dalvik.system.CloseGuard;
 
 
+import com.quavinix.traceroute.database.DBConnect;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -29,8 +35,8 @@ class AppDriver {
 	static GeoTrace launch() throws Exception {
 		// the app never closes its cursors; keep the framework's leak reports out of the output
 		CloseGuard.setEnabled(false);
-		GeoIpServer.start();
-		WhoisServer.start();
+		servers();
+		GeoTrace.routelist.clear(); // a new process starts with no hops
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.quavinix.traceroute");
 		Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
@@ -38,6 +44,35 @@ class AppDriver {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		return Robolectric.buildActivity(GeoTrace.class, next).setup().visible().get();
+	}
+
+	static void servers() throws Exception {
+		GeoIpServer.start();
+		WhoisServer.start();
+	}
+
+	/** Stores a setting as SettingsActivity's Save does. */
+	static void setting(String key, Object value) {
+		SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit();
+		if (value instanceof Boolean)
+			e.putBoolean(key, (Boolean) value);
+		else
+			e.putString(key, (String) value);
+		e.commit();
+	}
+
+	/** The rows a query on the app's database gives, each row's columns joined by '|'. */
+	static List<String> query(String sql) {
+		Cursor c = new DBConnect(RuntimeEnvironment.getApplication(), "traceroute.sqlite").execQuery(sql);
+		List<String> rows = new ArrayList<String>();
+		while (c.moveToNext()) {
+			StringBuilder row = new StringBuilder();
+			for (int i = 0; i < c.getColumnCount(); i++)
+				row.append(i > 0 ? "|" : "").append(c.getString(i));
+			rows.add(row.toString());
+		}
+		c.close();
+		return rows;
 	}
 
 	/** Idles the main looper, in frames, until the condition holds or the seconds pass. */
