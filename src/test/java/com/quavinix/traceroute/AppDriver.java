@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.GeoIpServer;
 import standin.WhoisServer;
@@ -30,6 +31,9 @@ import standin.WhoisServer;
  * Test helper: starts the app as the launcher does and drives its main screen.
  */
 class AppDriver {
+
+	/** The controller of the main screen that launch started last. */
+	static ActivityController<GeoTrace> main;
 
 	/** Starts the stand-in servers, launches the MAIN/LAUNCHER activity and lets its splash finish. */
 	static GeoTrace launch() throws Exception {
@@ -43,7 +47,8 @@ class AppDriver {
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		return Robolectric.buildActivity(GeoTrace.class, next).setup().visible().get();
+		main = Robolectric.buildActivity(GeoTrace.class, next).setup().visible();
+		return main.get();
 	}
 
 	static void servers() throws Exception {
