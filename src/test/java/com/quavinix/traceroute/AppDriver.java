@@ -104,6 +104,20 @@ class AppDriver {
 		}, 90);
 	}
 
+	/** Builds and starts the activity that the given one started last. */
+	static Activity openNext(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+	}
+
+	/** Taps the row of a hop screen, opens the whois screen it starts and waits for its answer. */
+	static String whois(HopActivity hop, View row, int textId) throws Exception {
+		row.performClick();
+		final TextView text = (TextView) openNext(hop).findViewById(textId);
+		waitFor(() -> text.getText().length() > 0, 20);
+		return text.getText().toString();
+	}
+
 	/** The text of a view of a shown list row, or null. */
 	static String text(View row, int id) {
 		TextView tv = (TextView) row.findViewById(id);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -29,9 +28,7 @@ public class HopTest {
 		AppDriver.trace(geo, "127.0.0.1");
 		geo.lv_list.getChildAt(1).findViewById(R.id.geoTraceListRow_ll_main).performClick();
 
-		Intent next = shadowOf(geo).getNextStartedActivity();
-		assertEquals(HopActivity.class.getName(), next.getComponent().getClassName());
-		HopActivity hop = Robolectric.buildActivity(HopActivity.class, next).setup().get();
+		HopActivity hop = (HopActivity) AppDriver.openNext(geo);
 		assertEquals("Hop 1", hop.tv_hopeHeading.getText().toString());
 		assertEquals("127.0.0.1", hop.tv_ip.getText().toString());
 		assertEquals("www.127.0.0.1", hop.tv_host.getText().toString());
@@ -43,18 +40,18 @@ public class HopTest {
 	public void whoisScreensShowTheRecordsOrTheServersAnswer() throws Exception {
 		AppDriver.servers();
 		HopActivity hop = hopOf(geoWith("router1.example.net", "127.0.0.1"), null);
-		assertEquals("Domain Name: EXAMPLE.NET", whoisText(hop, hop.ll_host, R.id.hop_host_tv_whois_host).split("\n")[0]);
-		assertTrue(whoisText(hop, hop.ll_ipaddress, R.id.hop_ip_address_tv_whois_ip).contains("NetName: LOOPBACK"));
+		assertEquals("Domain Name: EXAMPLE.NET", AppDriver.whois(hop, hop.ll_host, R.id.hop_host_tv_whois_host).split("\n")[0]);
+		assertTrue(AppDriver.whois(hop, hop.ll_ipaddress, R.id.hop_ip_address_tv_whois_ip).contains("NetName: LOOPBACK"));
 
 		hop = hopOf(geoWith("www.nowhere.test", "127.0.0.1"), null);
-		assertEquals("No match for \"nowhere.test\".", whoisText(hop, hop.ll_host, R.id.hop_host_tv_whois_host));
+		assertEquals("No match for \"nowhere.test\".", AppDriver.whois(hop, hop.ll_host, R.id.hop_host_tv_whois_host));
 	}
 
 	@Test
 	public void hostEqualToItsAddressMakesNoQuery() throws Exception {
 		HopActivity hop = hopOf(geoWith("127.0.0.1", "127.0.0.1"), null);
 		hop.ll_host.performClick();
-		HopHostActivity host = Robolectric.buildActivity(HopHostActivity.class, shadowOf(hop).getNextStartedActivity()).setup().get();
+		HopHostActivity host = (HopHostActivity) AppDriver.openNext(hop);
 		assertEquals("No information available", host.host_whois_info.getText().toString());
 		assertEquals("127.0.0.1", host.host_header.getText().toString());
 		assertNull(host.hostNameToCheck);
@@ -104,16 +101,5 @@ public class HopTest {
 		if (from != null)
 			i.putExtra("From", from);
 		return Robolectric.buildActivity(HopActivity.class, i).setup().get();
-	}
-
-	/** Taps the row of the hop screen, opens the whois screen it starts and waits for its answer. */
-	private static String whoisText(HopActivity hop, View row, int textId) throws Exception {
-		row.performClick();
-		Intent next = shadowOf(hop).getNextStartedActivity();
-		Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-		final Activity whois = Robolectric.buildActivity(type, next).setup().get();
-		final TextView text = (TextView) whois.findViewById(textId);
-		AppDriver.waitFor(() -> text.getText().length() > 0, 20);
-		return text.getText().toString();
 	}
 }
