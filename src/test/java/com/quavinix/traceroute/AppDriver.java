@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -66,9 +67,17 @@ class AppDriver {
 		e.commit();
 	}
 
+	/** The app's database, copied from its assets as the app does on first use. */
+	static SQLiteDatabase database() {
+		new DBConnect(RuntimeEnvironment.getApplication(), "traceroute.sqlite").close();
+		return SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getFilesDir() + "/traceroute.sqlite", null,
+				SQLiteDatabase.OPEN_READWRITE);
+	}
+
 	/** The rows a query on the app's database gives, each row's columns joined by '|'. */
-	static List<String> query(String sql) {
-		Cursor c = new DBConnect(RuntimeEnvironment.getApplication(), "traceroute.sqlite").execQuery(sql);
+	static List<String> query(String sql, String... args) {
+		SQLiteDatabase db = database();
+		Cursor c = db.rawQuery(sql, args);
 		List<String> rows = new ArrayList<String>();
 		while (c.moveToNext()) {
 			StringBuilder row = new StringBuilder();
@@ -77,7 +86,14 @@ class AppDriver {
 			rows.add(row.toString());
 		}
 		c.close();
+		db.close();
 		return rows;
+	}
+
+	static void exec(String sql, Object... args) {
+		SQLiteDatabase db = database();
+		db.execSQL(sql, args);
+		db.close();
 	}
 
 	/** Idles the main looper, in frames, until the condition holds or the seconds pass. */

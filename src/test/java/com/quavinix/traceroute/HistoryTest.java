@@ -65,7 +65,7 @@ public class HistoryTest {
 		GeoTrace.routelist.add(geo.new RouteNode("h", "127.0.0.1", 1, 1, 0, 0, "Unknown", "", 1, 1, 1));
 		for (int i = 1; i <= 3; i++)
 			geo.insertPreviousTrace("saved" + i);
-		geo.db.execNonQuery("update tbl_previous_trace set is_saved = 1");
+		AppDriver.exec("update tbl_previous_trace set is_saved = ?", 1);
 		geo.toggle();
 		AppDriver.waitFor(() -> false, 1);
 

@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.quavinix.traceroute.adapter.MaxTTLApdater;
-import com.quavinix.traceroute.database.DBConnect;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +77,7 @@ public class SettingsTest {
 	@Test
 	public void clearCacheEmptiesTheLocationTableAndCancelKeepsIt() throws Exception {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		new DBConnect(settings, "traceroute.sqlite").execNonQuery("insert into tbl_geo_location values('127.0.0.1', '1', '2', 'Somewhere')");
+		AppDriver.exec("insert into tbl_geo_location values(?, ?, ?, ?)", "127.0.0.1", "1", "2", "Somewhere");
 
 		settings.tv_clearLocationCache.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -43,7 +43,7 @@ public class TraceTest {
 		String id = traces.get(0).split("\\|")[0];
 		assertEquals(id + "|127.0.0.1|0", traces.get(0));
 		assertEquals("www.127.0.0.1|127.0.0.1|Loopback City, Loopland|1",
-				AppDriver.query("select host_name, ip_address, location, hops from tbl_history_trace where tarce_id = " + id).get(0));
+				AppDriver.query("select host_name, ip_address, location, hops from tbl_history_trace where tarce_id = ?", id).get(0));
 		assertTrue(AppDriver.query("select url_name from list_of_url").contains("127.0.0.1"));
 		assertEquals("127.0.0.1|51.5074|-0.1278|Loopback City, Loopland", AppDriver.query("select * from tbl_geo_location").get(0));
 		assertEquals("127.0.0.1", GeoTrace.url);
@@ -74,7 +74,7 @@ public class TraceTest {
 	@Test
 	public void cachedAddressIsLocatedFromTheTable() throws Exception {
 		GeoTrace geo = AppDriver.launch();
-		geo.db.execNonQuery("insert into tbl_geo_location values('127.0.0.1', '10.5', '20.25', 'Cached Place')");
+		AppDriver.exec("insert into tbl_geo_location values(?, ?, ?, ?)", "127.0.0.1", "10.5", "20.25", "Cached Place");
 		AppDriver.setting("Ping route", false);
 		AppDriver.trace(geo, "127.0.0.1");
 
