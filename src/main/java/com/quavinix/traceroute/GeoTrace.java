@@ -261,7 +261,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 						routelist.addAll(lastroutelist);
 						TraceCompleted();
 					} else
-						startTraceRoute(Constants.trace_names.get(pos));
+						startTraceRoute(target);
 					InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
 					isTracing = true;

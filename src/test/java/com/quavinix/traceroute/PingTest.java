@@ -3,7 +3,6 @@ package com.quavinix.traceroute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ViewFlipper;
@@ -79,12 +78,13 @@ public class PingTest {
 	}
 
 	@Test
-	public void stopPingEndsThePings() throws Exception {
+	public void pingButtonStartsAndStopsThePings() throws Exception {
 		GeoTrace geo = AppDriver.launch();
+		AppDriver.setting("Ping route", false);
+		AppDriver.trace(geo, "127.0.0.1");
+		assertEquals("", GeoTrace.routelist.get(0).packet);
 		AppDriver.setting("Ping Queries", "1000 pkts");
-		shadowOf(geo).setCurrentFocus(geo.trace_name);
-		geo.trace_name.setText("127.0.0.1");
-		geo.btn_trace.performClick();
+		geo.btn_ping.performClick();
 		AppDriver.waitFor(() -> !geo.pingStart && GeoTrace.routelist.size() > 0 && GeoTrace.routelist.get(0).packetNumber > 2, 60);
 		geo.btn_ping.performClick();
 

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.view.KeyEvent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.quavinix.traceroute.util.Constants;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -47,6 +49,33 @@ public class TraceTest {
 		assertTrue(AppDriver.query("select url_name from list_of_url").contains("127.0.0.1"));
 		assertEquals("127.0.0.1|51.5074|-0.1278|Loopback City, Loopland", AppDriver.query("select * from tbl_geo_location").get(0));
 		assertEquals("127.0.0.1", GeoTrace.url);
+	}
+
+	@Test
+	public void keyboardActionAndPickedStoredNameStartTraces() throws Exception {
+		GeoTrace geo = AppDriver.launch();
+		AppDriver.setting("Ping route", false);
+		shadowOf(geo).setCurrentFocus(geo.trace_name);
+		geo.trace_name.setText("127.0.0.1");
+		geo.trace_name.onEditorAction(EditorInfo.IME_ACTION_GO);
+		assertEquals(29, geo.runninglist.size());
+		AppDriver.waitFor(() -> geo.traceStart && geo.traceTimer == null, 30);
+		assertEquals(Arrays.asList("127.0.0.1"), AppDriver.query("select url_name from list_of_url where id is null"));
+
+		// a name picked from the filtered list is traced, not the stored name at the same index
+		long t = SystemClock.uptimeMillis();
+		geo.trace_name.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		geo.trace_name.setText("127");
+		AppDriver.waitFor(() -> geo.trace_name.isPopupShowing(), 5);
+		assertEquals(1, geo.trace_name.getAdapter().getCount());
+		geo.trace_name.setListSelection(0);
+		geo.trace_name.performCompletion();
+
+		assertEquals("127.0.0.1", geo.trace_name.getText().toString());
+		assertEquals(29, geo.runninglist.size());
+		assertEquals("127.0.0.1", geo.runninglist.get(0).target);
+		AppDriver.waitFor(() -> geo.traceStart && geo.traceTimer == null, 30);
+		assertEquals(2, AppDriver.query("select * from tbl_previous_trace where url_name = ?", "127.0.0.1").size());
 	}
 
 	@Test
