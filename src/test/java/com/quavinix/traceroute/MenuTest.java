@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -86,7 +88,14 @@ public class MenuTest {
 		Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertArrayEquals(new String[] { "info@support.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
-		about.company_logo.performClick();
+		ViewGroup logo = (ViewGroup) about.company_logo.getParent();
+		TextView label = (TextView) logo.getChildAt(1);
+		assertEquals("Quavinix", label.getText().toString());
+		assertTrue(label.isShown() && label.getWidth() > 0);
+		float x = logo.getWidth() / 2f, y = logo.getHeight() / 2f;
+		logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent company = shadowOf(about).getNextStartedActivity();
 		assertEquals(CompanyInfo.class.getName(), company.getComponent().getClassName());
 		Activity info = Robolectric.buildActivity(CompanyInfo.class, company).setup().get();
