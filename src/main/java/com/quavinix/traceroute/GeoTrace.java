@@ -758,17 +758,18 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 
 				// A Simple JSON Response Read
 				InputStream instream = entity.getContent();
+				try {
+					StringBuilder builder = new StringBuilder();
+					BufferedReader reader = new BufferedReader(
+							new InputStreamReader(instream, "UTF-8"));
+					for (String line = null; (line = reader.readLine()) != null;) {
+						builder.append(line);
+					}
 
-				StringBuilder builder = new StringBuilder();
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(instream, "UTF-8"));
-				for (String line = null; (line = reader.readLine()) != null;) {
-					builder.append(line);
+					return builder.toString();
+				} finally {
+					instream.close();
 				}
-				instream.close();
-
-				return builder.toString();
-
 			}
 		} catch (ClientProtocolException e) {
 			Log.e("REST", "There was a protocol based error", e);
@@ -1100,7 +1101,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 							
 							// Looks in the local cache first. Only a cache miss with a known
 							// address goes to the web lookup in GetLocation.
-							list=db.getGeoLocationList(addr);
+							GeoLocation list=db.getGeoLocationList(addr);
 							if(list!=null){
 								Latitude=Double.parseDouble(list.getLat());
 								Longitude=Double.parseDouble(list.getLon());
@@ -1224,7 +1225,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 
 		/**
 		 * Queries the web service, then writes the result to tbl_geo_location. The row is updated
-		 * if the IP is already cached and inserted otherwise.
+		 * if the IP is already cached and inserted otherwise. A failed query writes nothing.
 		 */
 		public void GetLocation() {
 
@@ -1269,6 +1270,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				return;
 			}
 
 			String insert = "";
@@ -1850,8 +1852,10 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 				} );
 			 }
 		 
-		   // An interrupted thread skips its ping but still advances the counters below.
+		   // An interrupted thread skips its ping and the counters below. A ping that fails, or
+		   // whose wait is interrupted, still advances them.
 		   if(!Thread.currentThread().isInterrupted()){
+			  try {
 			  if(rn.addr!=null&&!rn.addr.equalsIgnoreCase("null")){
 				  rn.future = ShellPool.submitTaskAsync(new ShellPool.ShellTask(null, "ping -c 1 -i "+intervalPackets+" -W "+packetTimeOut+" " + shellQuote(rn.addr), true, false, getApplicationContext()));
 				  if(!Thread.currentThread().isInterrupted()){
@@ -1913,6 +1917,8 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 					  
 				  }
 				   }
+			  }
+			  } catch (Exception e) {
 			  }
 			  Refresh();
 			  ping_total_pos++;
@@ -2125,7 +2131,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 					routelist.get(routelist.size() - 1).host = trace_name.getText().toString().trim();
 				}else{
 					if(routelist.size()>0)
-					routelist.get(routelist.size() - 1).host ="www."+trace_name.getText().toString().trim();
+					routelist.get(routelist.size() - 1).host =trace_name.getText().toString().trim();
 				}
 							Refresh();
 							

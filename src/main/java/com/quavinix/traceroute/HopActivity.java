@@ -244,6 +244,7 @@ public class HopActivity extends Activity implements View.OnClickListener {
 			tv_avg.setTextColor(Color.RED);
 			tv_avg.setText("No Response");
 		} else {
+			tv_avg.setTextColor(Color.BLACK);
 			tv_avg.setText(new DecimalFormat("##.###").format(rn.ms));
 		}
 
@@ -257,6 +258,7 @@ public class HopActivity extends Activity implements View.OnClickListener {
 			tv_maxmin.setTextColor(Color.RED);
 			tv_maxmin.setText("No Response");
 		} else {
+			tv_maxmin.setTextColor(Color.BLACK);
 			tv_maxmin.setText(rn.max + "/" + rn.min);
 		}
 
@@ -299,6 +301,7 @@ public class HopActivity extends Activity implements View.OnClickListener {
 			tv_avg.setTextColor(Color.RED);
 			tv_avg.setText("No Response");
 		} else {
+			tv_avg.setTextColor(Color.BLACK);
 			tv_avg.setText(new DecimalFormat("##.###").format(rn.ms));
 		}
 
@@ -312,6 +315,7 @@ public class HopActivity extends Activity implements View.OnClickListener {
 			tv_maxmin.setTextColor(Color.RED);
 			tv_maxmin.setText("No Response");
 		} else {
+			tv_maxmin.setTextColor(Color.BLACK);
 			tv_maxmin.setText(rn.max + "/" + rn.min);
 		}
 

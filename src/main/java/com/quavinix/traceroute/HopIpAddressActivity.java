@@ -68,13 +68,17 @@ public class HopIpAddressActivity extends Activity {
 	public static void performWhoisQuery(String host, int Port, String query)
 			throws Exception {
 		Socket socket = new Socket(host, Port);
-		InputStreamReader isr = new InputStreamReader(socket.getInputStream());
-		BufferedReader in = new BufferedReader(isr);
-		PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
-		out.println(query);
-		String line;
-		while ((line = in.readLine()) != null) {
-			output += line + "\n";
+		try {
+			InputStreamReader isr = new InputStreamReader(socket.getInputStream());
+			BufferedReader in = new BufferedReader(isr);
+			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
+			out.println(query);
+			String line;
+			while ((line = in.readLine()) != null) {
+				output += line + "\n";
+			}
+		} finally {
+			socket.close();
 		}
 		System.out.println(output);
 	}

@@ -20,6 +20,12 @@ public class Splashscreen extends Activity {
 		finishOBject.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		finishOBject.cancel();
+		super.onDestroy();
+	}
+
 	public class finishTimer extends CountDownTimer {
 
 		public finishTimer(long millisInFuture, long countDownInterval) {

@@ -11,9 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import dalvik.system.CloseGuard;
-
-
 import com.quavinix.traceroute.database.DBConnect;
 
 import java.time.Duration;
@@ -38,8 +35,6 @@ class AppDriver {
 
 	/** Starts the stand-in servers, launches the MAIN/LAUNCHER activity and lets its splash finish. */
 	static GeoTrace launch() throws Exception {
-		// the app never closes its cursors; keep the framework's leak reports out of the output
-		CloseGuard.setEnabled(false);
 		servers();
 		GeoTrace.routelist.clear(); // a new process starts with no hops
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quavinix.traceroute.database.DBConnect;
 import com.quavinix.traceroute.util.Constants;
 
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -94,5 +96,12 @@ public class HistoryTest {
 		for (int i = 0; i < ((ViewGroup) geo.findViewById(list)).getChildCount(); i++)
 			urls.add(AppDriver.text(row(geo, list, i), R.id.history_previuse_trace_tv_url));
 		return urls;
+	}
+
+	@Test
+	public void copyingFromAHelperOfTheSameAppKeepsTheDatabase() throws Exception {
+		DBConnect db = new DBConnect(RuntimeEnvironment.getApplication(), DBConnect.DB_NAME);
+		db.copyCacheToMain(new DBConnect(RuntimeEnvironment.getApplication(), DBConnect.DB_NAME));
+		assertEquals(5, AppDriver.query("select url_name from list_of_url").size());
 	}
 }

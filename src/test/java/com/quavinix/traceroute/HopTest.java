@@ -31,7 +31,7 @@ public class HopTest {
 		HopActivity hop = (HopActivity) AppDriver.openNext(geo);
 		assertEquals("Hop 1", hop.tv_hopeHeading.getText().toString());
 		assertEquals("127.0.0.1", hop.tv_ip.getText().toString());
-		assertEquals("www.127.0.0.1", hop.tv_host.getText().toString());
+		assertEquals("127.0.0.1", hop.tv_host.getText().toString());
 		assertEquals("2/2ps 0% loss", hop.tv_packet.getText().toString());
 		assertEquals(View.GONE, hop.bottom.getVisibility());
 	}
@@ -85,7 +85,7 @@ public class HopTest {
 	public void listAdapterRendersHeaderAndHopRows() {
 		GeoTraceListAdapter adapter = new GeoTraceListAdapter(RuntimeEnvironment.getApplication());
 		View header = adapter.getView(0, null, null);
-		assertEquals("Found Hop: 7", ((TextView) header.findViewById(R.id.geoTraceListRowHeader_tv_hopeFound)).getText().toString());
+		assertEquals("Found Hop: 6", ((TextView) header.findViewById(R.id.geoTraceListRowHeader_tv_hopeFound)).getText().toString());
 		View row = adapter.getView(3, null, null);
 		assertEquals("3", ((TextView) row.findViewById(R.id.geoTraceListRow_tv_hopeNumber)).getText().toString());
 	}

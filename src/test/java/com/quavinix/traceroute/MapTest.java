@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +38,8 @@ public class MapTest {
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(12.5);
 		fix.setLongitude(-3.25);
-		shadowOf((LocationManager) geo.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		LocationManager lm = (LocationManager) geo.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(fix);
 		GetCurrentLocation.currentLocation = null;
 		geo.btn_map.performClick();
 
@@ -46,6 +48,14 @@ public class MapTest {
 		assertEquals(View.VISIBLE, pages.getChildAt(2).getVisibility());
 		assertEquals(2, geo.getSlidingMenu().getTouchModeAbove());
 		assertEquals(12.5, GetCurrentLocation.currentLocation.getLatitude(), 0);
+		// each map page asks for one fix per provider, and a fix ends its request
+		geo.btn_map.performClick();
+		fix.setLatitude(13);
+		shadowOf(lm).simulateLocation(LocationManager.NETWORK_PROVIDER, fix);
+		shadowOf(lm).simulateLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(13, GetCurrentLocation.currentLocation.getLatitude(), 0);
+		assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
 		swipeRight(geo.getSlidingMenu());
 		assertFalse(geo.getSlidingMenu().isMenuShowing());
 

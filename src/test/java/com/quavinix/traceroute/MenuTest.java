@@ -52,7 +52,7 @@ public class MenuTest {
 		assertFalse(GeoTrace.time.isEmpty());
 		String body = send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.contains("Trace Route to: 127.0.0.1"));
-		assertTrue(body, body.contains("Hop: 1- www.127.0.0.1"));
+		assertTrue(body, body.contains("Hop: 1- 127.0.0.1"));
 		assertTrue(body, body.contains("IP Address: 127.0.0.1"));
 		assertTrue(body, body.contains("Location: Loopback City, Loopland"));
 	}

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.GeoIpServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class TraceTest {
 
@@ -33,8 +35,8 @@ public class TraceTest {
 		View row = geo.lv_list.getChildAt(1);
 		assertEquals("1", AppDriver.text(row, R.id.geoTraceListRow_tv_hopeNumber));
 		assertEquals("127.0.0.1", AppDriver.text(row, R.id.geoTraceListRow_tv_ipAddress));
-		// the target's row is named after the typed host, with "www." in front
-		assertEquals("www.127.0.0.1", AppDriver.text(row, R.id.geoTraceListRow_tv_dns));
+		// the target's row is named after the typed host, as typed
+		assertEquals("127.0.0.1", AppDriver.text(row, R.id.geoTraceListRow_tv_dns));
 		GeoTrace.RouteNode hop = GeoTrace.routelist.get(0);
 		assertEquals("Loopback City, Loopland", hop.AreaTitle);
 		assertEquals(51.5074, hop.Latitude, 1e-9);
@@ -44,7 +46,7 @@ public class TraceTest {
 		assertEquals(1, traces.size());
 		String id = traces.get(0).split("\\|")[0];
 		assertEquals(id + "|127.0.0.1|0", traces.get(0));
-		assertEquals("www.127.0.0.1|127.0.0.1|Loopback City, Loopland|1",
+		assertEquals("127.0.0.1|127.0.0.1|Loopback City, Loopland|1",
 				AppDriver.query("select host_name, ip_address, location, hops from tbl_history_trace where tarce_id = ?", id).get(0));
 		assertTrue(AppDriver.query("select url_name from list_of_url").contains("127.0.0.1"));
 		assertEquals("127.0.0.1|51.5074|-0.1278|Loopback City, Loopland", AppDriver.query("select * from tbl_geo_location").get(0));
@@ -124,6 +126,13 @@ public class TraceTest {
 		assertEquals(1, GeoTrace.routelist.size());
 		assertEquals("Unknown", GeoTrace.routelist.get(0).AreaTitle);
 		assertFalse(GeoTrace.routelist.get(0).HasMapPoint);
+		assertTrue(AppDriver.query("select * from tbl_geo_location").isEmpty());
+
+		// a lookup that fails, as when the network drops, is not cached either
+		AppDriver.setting("Locate hops", true);
+		GeoIpServer.stop();
+		AppDriver.trace(geo, "127.0.0.1");
+		assertEquals("Unknown", GeoTrace.routelist.get(0).AreaTitle);
 		assertTrue(AppDriver.query("select * from tbl_geo_location").isEmpty());
 	}
 

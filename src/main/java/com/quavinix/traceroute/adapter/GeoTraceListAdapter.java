@@ -83,7 +83,7 @@ public class GeoTraceListAdapter extends BaseAdapter {
 		}
 
 		if (position == 0)
-			holder.tv_headerHopeFound.setText("Found Hop: " + listCount);
+			holder.tv_headerHopeFound.setText("Found Hop: " + (listCount - 1));
 		else {
 			holder.tv_hopeNumber.setText("" + position);
 			holder.ll_main.setOnClickListener(new View.OnClickListener() {

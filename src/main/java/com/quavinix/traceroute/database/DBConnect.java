@@ -111,24 +111,30 @@ public class DBConnect extends SQLiteOpenHelper {
 
 	/**
 	 * Overwrites this helper's file with objCache's file, byte for byte. Both paths end in DB_NAME
-	 * and differ only by each context's files directory.
+	 * and differ only by each context's files directory; when they are one file, nothing is copied.
 	 */
 	public void copyCacheToMain(DBConnect objCache) throws IOException {
 		Log.d("CTM", "Begin CTM");
 		String cacheName = objCache.myContext.getFilesDir().getPath() + "/" + DB_NAME;
+		// opening the file for output would empty it before it is read
+		if (cacheName.equals(myContext.getFilesDir().getPath() + "/" + DB_NAME))
+			return;
 		InputStream myInput = new FileInputStream(cacheName);
 
 		String outFileName = myContext.getFilesDir().getPath() + "/" + DB_NAME;
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		try {
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			myOutput.close();
+			myInput.close();
 		}
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 		Log.d("CTM", "Cache To Main Database Copied !");
 
 	}
@@ -145,15 +151,18 @@ public class DBConnect extends SQLiteOpenHelper {
 		// only the initial capacity.
 		ByteArrayBuffer baf = new ByteArrayBuffer(1024);
 		int current = 0;
-		while ((current = myInput.read()) != -1) {
-			baf.append((byte) current);
-		}
+		try {
+			while ((current = myInput.read()) != -1) {
+				baf.append((byte) current);
+			}
 
-		myOutput.write(baf.toByteArray());
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+			myOutput.write(baf.toByteArray());
+			myOutput.flush();
+		} finally {
+			// Close the streams
+			myOutput.close();
+			myInput.close();
+		}
 		System.out.println(DB_NAME + "Database Copied !");
 	}
 
@@ -228,6 +237,7 @@ public class DBConnect extends SQLiteOpenHelper {
 					result = true;
 				}
 			}
+			crs.close();
 
 			return result;
 		} else {
@@ -252,7 +262,7 @@ public class DBConnect extends SQLiteOpenHelper {
 					gList.setLon(crs.getString(2));
 					gList.setLocationName(crs.getString(3));
 				}
-
+				crs.close();
 			}
 		} catch (Exception e) {
 			Log.i("Organisemee Load database", "--- Error --- " + e.toString());
@@ -277,6 +287,7 @@ public class DBConnect extends SQLiteOpenHelper {
 					execNonQuery("delete from tbl_previous_trace where _id = (select rowid from tbl_previous_trace where is_saved = '0' order by ROWID ASC limit 1)");
 
 				}
+				crs.close();
 			}
 		} catch (Exception e) {
 			Log.i(" Geo Trace Database", "--- Error  readyToInsert--- " + e.toString());
@@ -297,6 +308,7 @@ public class DBConnect extends SQLiteOpenHelper {
 					h.setTime(crs.getString(2));
 					data.add(h);
 				}
+				crs.close();
 			}
 		} catch (Exception e) {
 			Log.i(" Geo Trace Database", "--- Error getPreviouseTrace --- " + e.toString());
@@ -316,6 +328,7 @@ public class DBConnect extends SQLiteOpenHelper {
 					id = crs.getInt(0);
 					break;
 				}
+				crs.close();
 			}
 		} catch (Exception e) {
 			Log.i(" Geo Trace Database", "--- Error getLastInsertedIdoFPreviouseTrace --- " + e.toString());
@@ -337,6 +350,7 @@ public class DBConnect extends SQLiteOpenHelper {
 					h.setTime(crs.getString(2));
 					data.add(h);
 				}
+				crs.close();
 			}
 		} catch (Exception e) {
 			Log.i(" Geo Trace Database", "--- Error getSavedTrace --- " + e.toString());
@@ -372,6 +386,7 @@ public class DBConnect extends SQLiteOpenHelper {
 
 					records.add(t);
 				}
+				crs.close();
 			}
 		} catch (Exception e) {
 			Log.i(" Geo Trace Database", "--- Error getTraceRecord --- " + e.toString());
@@ -401,6 +416,7 @@ public class DBConnect extends SQLiteOpenHelper {
 				while (crs.moveToNext()) {
 					data.add(crs.getString(0));
 				}
+				crs.close();
 			}
 			return data;
 		} catch (Exception e) {

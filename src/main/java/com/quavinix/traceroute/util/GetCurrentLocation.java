@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.util.Log;
 
 /**
- * Subscribes to every enabled provider when constructed; each incoming fix overwrites the shared
- * static currentLocation.
+ * Subscribes to every enabled provider when constructed; the first fix from a provider overwrites
+ * the shared static currentLocation and ends that provider's subscription.
  */
 public class GetCurrentLocation {
 
@@ -29,6 +29,7 @@ public class GetCurrentLocation {
 	    	
 	    	
 	    	currentLocation = location ;
+	    	locationManager.removeUpdates(this);
 
 			Log.i("@@@@@@@@ Inside FindLocation", "Inside FindLocation ");
 	    	
@@ -49,6 +50,7 @@ public class GetCurrentLocation {
 	    	
 
 	    	currentLocation = location;
+	    	locationManager.removeUpdates(this);
 			Log.i("@@@@@@@@ Inside FindLocation", "Inside FindLocation GPS ");
 	    }
 
