@@ -23,8 +23,6 @@ public class GeoIpServer {
 
 	public static final String DATA = "stubs/geoip.txt";
 
-	private static HttpServer running;
-
 	/** Starts the server unless one already listens there (say, from an earlier test class). */
 	public static void start() throws IOException {
 		HttpServer server;
@@ -51,13 +49,6 @@ public class GeoIpServer {
 			}
 		});
 		server.start();
-		running = server;
-	}
-
-	/** Stops the server, as when the network drops; start() brings it back. */
-	public static void stop() {
-		running.stop(0);
-		running = null;
 	}
 
 	/** Data lines: first IP, last IP, latitude, longitude, city, region, country, tab-separated. */

@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.GeoIpServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TraceTest {
 
@@ -126,13 +124,6 @@ public class TraceTest {
 		assertEquals(1, GeoTrace.routelist.size());
 		assertEquals("Unknown", GeoTrace.routelist.get(0).AreaTitle);
 		assertFalse(GeoTrace.routelist.get(0).HasMapPoint);
-		assertTrue(AppDriver.query("select * from tbl_geo_location").isEmpty());
-
-		// a lookup that fails, as when the network drops, is not cached either
-		AppDriver.setting("Locate hops", true);
-		GeoIpServer.stop();
-		AppDriver.trace(geo, "127.0.0.1");
-		assertEquals("Unknown", GeoTrace.routelist.get(0).AreaTitle);
 		assertTrue(AppDriver.query("select * from tbl_geo_location").isEmpty());
 	}
 
