@@ -116,12 +116,12 @@ public class DBConnect extends SQLiteOpenHelper {
 	public void copyCacheToMain(DBConnect objCache) throws IOException {
 		Log.d("CTM", "Begin CTM");
 		String cacheName = objCache.myContext.getFilesDir().getPath() + "/" + DB_NAME;
+		String outFileName = myContext.getFilesDir().getPath() + "/" + DB_NAME;
 		// opening the file for output would empty it before it is read
-		if (cacheName.equals(myContext.getFilesDir().getPath() + "/" + DB_NAME))
+		if (cacheName.equals(outFileName))
 			return;
 		InputStream myInput = new FileInputStream(cacheName);
 
-		String outFileName = myContext.getFilesDir().getPath() + "/" + DB_NAME;
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
 		try {
