@@ -43,6 +43,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.model.Marker;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.quavinix.traceroute.database.DBConnect;
 import com.quavinix.traceroute.settingPopup.ActionItem;
 import com.quavinix.traceroute.settingPopup.QuickAction;
@@ -182,7 +183,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 		activity = this;
 
 		vf = (ViewFlipper) findViewById(R.id.vfShow);
-		quickAction = new QuickAction(this, 1);
+		quickAction = new QuickAction(this, LinearLayout.VERTICAL);
 
 		btn_trace = (Button) findViewById(R.id.geo_trace_btn_trace);
 		btn_ping=(Button)findViewById(R.id.geo_trace_btn_ping);
@@ -309,7 +310,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 
 		quickAction.setOnActionItemClickListener(new ActionClick());
 
-		sharedPreferences = getSharedPreferences("Settings", 0);
+		sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
 
 		infoWindow = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.info_window, null);
@@ -508,7 +509,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 		else if (v == btn_list) {
 			lastPage = 0;
 			vf.getChildAt(2).setVisibility(View.INVISIBLE);
-			getSlidingMenu().setTouchModeAbove(1);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			if (lastPage > 0) {
 				vf.setInAnimation(AnimationUtils.loadAnimation(mContext,
 						R.anim.left_in));
@@ -528,7 +529,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 
 		else if (v == btn_graph) {
 			vf.getChildAt(2).setVisibility(View.INVISIBLE);
-			getSlidingMenu().setTouchModeAbove(1);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			if (lastPage == 0) {
 				vf.setInAnimation(AnimationUtils.loadAnimation(mContext,
 						R.anim.left_in));
@@ -548,7 +549,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 
 		else if (v == btn_map) {
 			vf.getChildAt(2).setVisibility(View.VISIBLE);
-			getSlidingMenu().setTouchModeAbove(2);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			lastPage = 2;
 			vf.setInAnimation(AnimationUtils.loadAnimation(mContext,R.anim.left_in));
 			vf.setOutAnimation(AnimationUtils.loadAnimation(mContext,R.anim.left_out));

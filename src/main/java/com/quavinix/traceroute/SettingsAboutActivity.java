@@ -54,7 +54,7 @@ public class SettingsAboutActivity extends Activity implements View.OnClickListe
 			 // Any failure, including no app able to open the link, ends in a toast instead of a
 			 // crash.
 			 try {
-		            Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.quavinix.traceroute"));
+		            Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.quavinix.traceroute"));
 		            startActivity(localIntent);
 		          } catch (Exception localException) {
 		        	  Toast.makeText(mContext, "Sorry, your Playstore URL not found",Toast.LENGTH_LONG).show();

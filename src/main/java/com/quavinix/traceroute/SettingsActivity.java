@@ -173,9 +173,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		tv_clearLocationCache=(TextView) findViewById(R.id.settings_tv_clearLocationCache);
 		tv_restoreDefaultData=(TextView) findViewById(R.id.settings_tv_restoreDefaultSettings);
 		
-		// Mode 0 keeps the file private to this app. Every read below falls back to a default when
-		// its key is absent, and that is what lets Restore Defaults work.
-		sharedPreferences=getSharedPreferences("Settings", 0);
+		// MODE_PRIVATE keeps the file private to this app. Every read below falls back to a default
+		// when its key is absent, and that is what lets Restore Defaults work.
+		sharedPreferences=getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		editor=sharedPreferences.edit();
 		
 		tv_packetRates.setText(sharedPreferences.getString("Packet Rate", "20 packets/sec"));

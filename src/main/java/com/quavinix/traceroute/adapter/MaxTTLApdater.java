@@ -76,7 +76,7 @@ public class MaxTTLApdater extends BaseAdapter{
 					if (v.getId() == j) {
 						check[j] = true;
 						SharedPreferences preferences = context
-								.getSharedPreferences("Settings", 0);
+								.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 						SharedPreferences.Editor prefsEditor = preferences
 								.edit();
 						String[] demo = values.get(j).split(" ");

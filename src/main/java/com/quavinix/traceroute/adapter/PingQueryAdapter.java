@@ -85,7 +85,7 @@ public class PingQueryAdapter extends BaseAdapter {
 				for (int h = 0; h < values.size(); h++) {
 					if (v.getId() == h) {
 						check[h] = true;
-						SharedPreferences preferences = context.getSharedPreferences("Settings", 0);
+						SharedPreferences preferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 						SharedPreferences.Editor prefsEditor = preferences.edit();
 						// The first space-separated word of the label must parse as an int. For
 						// example, "5 x" stores 5; otherwise a NumberFormatException is thrown.
