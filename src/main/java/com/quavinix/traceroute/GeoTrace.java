@@ -1102,18 +1102,18 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 							
 							// Looks in the local cache first. Only a cache miss with a known
 							// address goes to the web lookup in GetLocation.
-							GeoLocation list=db.getGeoLocationList(addr);
-							if(list!=null){
-								Latitude=Double.parseDouble(list.getLat());
-								Longitude=Double.parseDouble(list.getLon());
-								AreaTitle=list.getLocationName();
+							GeoLocation cached=db.getGeoLocation(addr);
+							if(cached!=null){
+								Latitude=Double.parseDouble(cached.getLat());
+								Longitude=Double.parseDouble(cached.getLon());
+								AreaTitle=cached.getLocationName();
 								// A cached zero latitude or zero longitude is treated as having no
 								// map point.
 								if((Latitude!=0)&&(Longitude!=0))
 									HasMapPoint=true;
 								else
 									HasMapPoint=false;
-								Log.d("Database", " ip "+list.getIp()+" lat "+list.getLat()+" lon "+list.getLon()+" location Name "+list.getLocationName());
+								Log.d("Database", " ip "+cached.getIp()+" lat "+cached.getLat()+" lon "+cached.getLon()+" location Name "+cached.getLocationName());
 								Log.e("Area = ",AreaTitle);
 							}
 							else{

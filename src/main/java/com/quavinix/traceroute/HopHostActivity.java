@@ -43,9 +43,9 @@ public class HopHostActivity extends Activity {
 
 	static String output = "";
 
-	String arin_host = "whois.internic.net";
+	String internic_host = "whois.internic.net";
 
-	boolean jsonErrorFlag = false;
+	boolean queryErrorFlag = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -113,10 +113,10 @@ public class HopHostActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				performWhoisQuery(arin_host, 43, hostNameToCheck);
+				performWhoisQuery(internic_host, 43, hostNameToCheck);
 			} catch (Exception e) {
 				e.printStackTrace();
-				jsonErrorFlag = true;
+				queryErrorFlag = true;
 			}
 			return null;
 
@@ -128,8 +128,8 @@ public class HopHostActivity extends Activity {
 
 			// An error or an empty reply both show the fallback text. The flag is reset so the
 			// next run starts clean.
-			if (jsonErrorFlag || output.toString().trim().length() == 0) {
-				jsonErrorFlag = false;
+			if (queryErrorFlag || output.toString().trim().length() == 0) {
+				queryErrorFlag = false;
 				host_whois_info.setText("No information available");
 			} else {
 

@@ -37,7 +37,7 @@ public class HopIpAddressActivity extends Activity {
 
 	String arin_ip = "whois.arin.net";
 
-	boolean jsonErrorFlag = false;
+	boolean queryErrorFlag = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class HopIpAddressActivity extends Activity {
 				performWhoisQuery(arin_ip, 43, ip_address.toString().trim());
 			} catch (Exception e) {
 				e.printStackTrace();
-				jsonErrorFlag = true;
+				queryErrorFlag = true;
 			}
 			return null;
 
@@ -103,8 +103,8 @@ public class HopIpAddressActivity extends Activity {
 
 			// Covers both a failed connection and an empty reply, then resets the flag for the
 			// next run.
-			if (jsonErrorFlag || output.toString().trim().length() == 0) {
-				jsonErrorFlag = false;
+			if (queryErrorFlag || output.toString().trim().length() == 0) {
+				queryErrorFlag = false;
 				ip_whois_information.setText("No information available");
 			} else {
 

@@ -54,9 +54,9 @@ public class SettingsAboutActivity extends Activity implements View.OnClickListe
 			 // Any failure, including no app able to open the link, ends in a toast instead of a
 			 // crash.
 			 try {
-		            Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.quavinix.traceroute"));
-		            startActivity(localIntent);
-		          } catch (Exception localException) {
+		            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.quavinix.traceroute"));
+		            startActivity(intent);
+		          } catch (Exception e) {
 		        	  Toast.makeText(mContext, "Sorry, your Playstore URL not found",Toast.LENGTH_LONG).show();
 		          }	
 		}
@@ -85,8 +85,7 @@ public class SettingsAboutActivity extends Activity implements View.OnClickListe
 		}
 		else if(v == company_logo)
 		{
-			Intent CompanyInfo1 = new Intent(mContext, CompanyInfo.class);
-			startActivity(CompanyInfo1);
+			startActivity(new Intent(mContext, CompanyInfo.class));
 		}
 	}
 	

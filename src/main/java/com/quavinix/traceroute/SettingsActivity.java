@@ -269,7 +269,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		 {
 			if(resultCode==Activity.RESULT_OK)
 			 {
-				Log.d(tag,"  data.getStringExtra(maxTTL) "+data.getStringExtra("totalpingQuery"));
+				Log.d(tag,"  data.getStringExtra(totalpingQuery) "+data.getStringExtra("totalpingQuery"));
 				String result=data.getStringExtra("totalpingQuery");
 				pingQueriesPos=data.getIntExtra("pos", 3);
 				tv_totalPingQueries.setText(result);				
@@ -279,7 +279,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener
 		 {
 			if(resultCode==Activity.RESULT_OK)
 			 {
-				Log.d(tag,"  data.getStringExtra(maxTTL) "+data.getStringExtra("pingQuery"));
+				Log.d(tag,"  data.getStringExtra(packetTimeOut) "+data.getStringExtra("packetTimeOut"));
 				String result=data.getStringExtra("packetTimeOut");
 				packetTimeoutPos=data.getIntExtra("pos", 4);
 				tv_packetTimeout.setText(result);				

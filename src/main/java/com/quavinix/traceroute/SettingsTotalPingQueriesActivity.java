@@ -29,7 +29,7 @@ public class SettingsTotalPingQueriesActivity extends Activity
 	 */
 	int checked=2;
 	SharedPreferences sharedPreferences;
-	String tag="SettingsMaxTTLActivity";
+	String tag="SettingsTotalPingQueriesActivity";
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	 {

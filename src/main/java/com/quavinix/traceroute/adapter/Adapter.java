@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class Adapter extends BaseAdapter {
 
-	String tag = "SettingPacketRateAdapter";
+	String tag = "Adapter";
 	ArrayList<String> data = new ArrayList<String>();
 	Context context;
 	LayoutInflater li;
@@ -69,14 +69,14 @@ public class Adapter extends BaseAdapter {
 					.findViewById(R.id.row_file_ll_main);
 			holder.iv_check = (ImageView) convertView
 					.findViewById(R.id.row_file_iv_check);
-			holder.tv_packetRate = (TextView) convertView
+			holder.tv_text = (TextView) convertView
 					.findViewById(R.id.row_file_tv_text);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.tv_packetRate.setText(data.get(position));
+		holder.tv_text.setText(data.get(position));
 		if (position == checked)
 			holder.iv_check.setVisibility(View.VISIBLE);
 		else
@@ -88,7 +88,7 @@ public class Adapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				Log.d(tag, "position " + position);
 
-				value = holder.tv_packetRate.getText().toString().trim();
+				value = holder.tv_text.getText().toString().trim();
 
 				for (int i = 0; i < listCount; i++) {
 					if (i == position) {
@@ -110,7 +110,7 @@ public class Adapter extends BaseAdapter {
 	class ViewHolder {
 		LinearLayout ll_main;
 		ImageView iv_check;
-		TextView tv_packetRate;
+		TextView tv_text;
 	}
 
 }

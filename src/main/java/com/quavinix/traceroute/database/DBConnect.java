@@ -245,9 +245,9 @@ public class DBConnect extends SQLiteOpenHelper {
 		}
 	}
 
-	public GeoLocation getGeoLocationList(String ip) {
+	public GeoLocation getGeoLocation(String ip) {
 		Cursor crs;
-		GeoLocation gList = null;
+		GeoLocation location = null;
 		try {
 			// Columns are read by position: 0 ip, 1 lat, 2 lon, 3 name. Returns the last matching
 			// row, or null when none match.
@@ -256,18 +256,18 @@ public class DBConnect extends SQLiteOpenHelper {
 
 			if (crs != null) {
 				while (crs.moveToNext()) {
-					gList = new GeoLocation();
-					gList.setIp(crs.getString(0));
-					gList.setLat(crs.getString(1));
-					gList.setLon(crs.getString(2));
-					gList.setLocationName(crs.getString(3));
+					location = new GeoLocation();
+					location.setIp(crs.getString(0));
+					location.setLat(crs.getString(1));
+					location.setLon(crs.getString(2));
+					location.setLocationName(crs.getString(3));
 				}
 				crs.close();
 			}
 		} catch (Exception e) {
 			Log.i("Organisemee Load database", "--- Error --- " + e.toString());
 		}
-		return gList;
+		return location;
 	}
 
 	public void readyToInsert() {
