@@ -160,7 +160,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 		setSlidingActionBarEnabled(true);
 		
 		
-		mainLayout = (View) findViewById(R.id.geo_trace_main_layout);
+		mainLayout = findViewById(R.id.geo_trace_main_layout);
 		
 		// Lookup the AdView in the layout
 		AdView adView = (AdView) this.findViewById(R.id.ad);
@@ -327,7 +327,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 				// Marker titles containing "'s phone" are the device itself. For other markers,
 				// the second space-separated word minus its first character is the 1-based hop
 				// number. For example, "#3" gives position 2.
-				if(!marker.getTitle().toString().trim().contains("'s phone")){
+				if(!marker.getTitle().trim().contains("'s phone")){
 					String[] pos=marker.getTitle().split(" ");
 					int position=Integer.parseInt(pos[1].substring(1,pos[1].length()));
 					mContext.startActivity(new Intent(mContext,HopActivity.class).putExtra("position", position-1).putExtra("From", "Map"));
@@ -796,8 +796,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 		@Override
 		public int getCount() {
 			synchronized (Lock) {
-				int count = this.list.size();
-				return count;
+				return this.list.size();
 			}
 		}
 
@@ -1134,8 +1133,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 						// For a timed-out hop addr is null, and InetAddress.getByName(null)
 						// resolves to the loopback address. The host is then the loopback name,
 						// which sendEmail leaves out as "localhost".
-						String hostname = InetAddress.getByName(addr).getHostName();
-						host = hostname;
+						host = InetAddress.getByName(addr).getHostName();
 						RouteNodeDone(RouteNode.this);
 						Refresh();
 
@@ -1181,8 +1179,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 
 						GetLocation();
 
-						String hostname = InetAddress.getByName(addr).getHostName();
-						host = hostname;
+						host = InetAddress.getByName(addr).getHostName();
 						RouteNodeDone(RouteNode.this);
 						Finished = true;
 					} catch (Exception ex) {
@@ -1424,8 +1421,6 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void showPointsOnMap(){
-		ArrayList<RouteNode> latLng=new ArrayList<GeoTrace.RouteNode>();
-		 latLng.clear();
 		 GetCurrentLocation location=new GetCurrentLocation(this);
 		 location.CurrentLocation();
 	}
@@ -1450,9 +1445,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 		maxPosition.clear();
 		minPosition.clear();
 		for(int i=0;i<routelist.size();i++){
-			RouteNode  node=routelist.get(i);
-			float temp=i+1;
-			xPosition.add(temp);
+			xPosition.add(i+1f);
 			if(routelist.get(i).ms==-1){
 				yPosition.add(0f);
 			}
@@ -1616,10 +1609,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 	 * Uses a 12-hour clock with an AM/PM marker, in the default locale.
 	 */
 	public String getCurrentTime() {
-		SimpleDateFormat sd = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a");
-		Date d = new Date();
-		String date = sd.format(d);
-		return date;
+		return new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a").format(new Date());
 	}
 
 	/**
@@ -1841,8 +1831,6 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 					ping_pos=routelist.size();
 					else
 					ping_pos=ping_total_pos%routelist.size();
-					if(ping_pos==0)
-						ping_pos=0;
 				Refresh();
 			  	runOnUiThread(new Runnable() {
 					
@@ -1901,7 +1889,7 @@ public class GeoTrace extends BaseActivity implements View.OnClickListener {
 					   // counts as one lost packet.
 					   if (str.contains("packets transmitted")) {
 						   String[] arrayPacket = str.split(",");
-						   if (Integer.parseInt(arrayPacket[1].replace(" received", "").toString().trim()) == 0) {
+						   if (Integer.parseInt(arrayPacket[1].replace(" received", "").trim()) == 0) {
 							   rn.lost++;
 						   }
 						   rn.packetNumber++;

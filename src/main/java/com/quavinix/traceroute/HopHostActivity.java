@@ -68,7 +68,7 @@ public class HopHostActivity extends Activity {
 
 		// An empty host skips the query entirely. HopActivity passes an empty host when the host
 		// text equals the IP.
-		if (host_name.toString().trim().length() > 0) {
+		if (host_name.trim().length() > 0) {
 			host_divided_by_dot = host_name.split("\\.");
 			// query only the last two labels of the host name
 			if (host_divided_by_dot.length > 2) {
@@ -128,12 +128,12 @@ public class HopHostActivity extends Activity {
 
 			// An error or an empty reply both show the fallback text. The flag is reset so the
 			// next run starts clean.
-			if (queryErrorFlag || output.toString().trim().length() == 0) {
+			if (queryErrorFlag || output.trim().length() == 0) {
 				queryErrorFlag = false;
 				host_whois_info.setText("No information available");
 			} else {
 
-				host_whois_info.setText("" + output.toString().trim());
+				host_whois_info.setText(output.trim());
 			}
 			// output is static and shared by all instances, so it is cleared after each display to
 			// keep replies from piling up.

@@ -88,7 +88,7 @@ public class HopIpAddressActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				performWhoisQuery(arin_ip, 43, ip_address.toString().trim());
+				performWhoisQuery(arin_ip, 43, ip_address.trim());
 			} catch (Exception e) {
 				e.printStackTrace();
 				queryErrorFlag = true;
@@ -103,12 +103,12 @@ public class HopIpAddressActivity extends Activity {
 
 			// Covers both a failed connection and an empty reply, then resets the flag for the
 			// next run.
-			if (queryErrorFlag || output.toString().trim().length() == 0) {
+			if (queryErrorFlag || output.trim().length() == 0) {
 				queryErrorFlag = false;
 				ip_whois_information.setText("No information available");
 			} else {
 
-				ip_whois_information.setText("" + output.toString().trim());
+				ip_whois_information.setText(output.trim());
 			}
 			// Cleared after display because the static buffer would otherwise carry this reply
 			// into the next query.

@@ -55,7 +55,7 @@ public class MyCustomView extends View{
 	
 	float width;
 	float height;
-	float circleRadius = (float) 10;
+	float circleRadius = 10f;
 	
 	int xAxesColor = Color.WHITE;
 	int yAxesColor = Color.WHITE;
@@ -201,7 +201,7 @@ public class MyCustomView extends View{
 			gradientColors[2] = Color.GREEN;
 		}
 		float gradientPositions[] = {0,0.5f ,1};
-		curveLinePaint.setShader(new LinearGradient(0, (float)height, (float)width, (float)0, gradientColors, gradientPositions, TileMode.CLAMP));
+		curveLinePaint.setShader(new LinearGradient(0, height, width, 0, gradientColors, gradientPositions, TileMode.CLAMP));
 		
 		Paint xAxexPaint = new Paint();
 		xAxexPaint.setStrokeWidth(3.0f * scale);				
@@ -223,7 +223,7 @@ public class MyCustomView extends View{
 		}
 		
 		if(yAxesVisible){
-			canvas.drawLine((float)ySpacing, 10, (float)ySpacing, height , yAxexPaint);
+			canvas.drawLine(ySpacing, 10, ySpacing, height , yAxexPaint);
 		}
 		
 		
@@ -238,7 +238,7 @@ public class MyCustomView extends View{
 		// forever; xStep must be at least 1. Index 0 is skipped because the y axis already marks
 		// it.
 		for(int i=(int)xStep;i<xPosition.size();i+=xStep){
-			canvas.drawLine((float)ySpacing + xPosition.get(i)*xRatio, (float)10, (float)ySpacing + xPosition.get(i)*xRatio, height, graphPaint);
+			canvas.drawLine(ySpacing + xPosition.get(i)*xRatio, 10, ySpacing + xPosition.get(i)*xRatio, height, graphPaint);
 		}
 		
 		// The same rule applies here: yStep must be at least 1. Lines stop below yMax.
@@ -263,7 +263,7 @@ public class MyCustomView extends View{
 		{
 			// The labels include yMax itself, and a yStep of 0 would never end. The +10 lowers the
 			// baseline toward the grid line.
-			for(float loop = 0 ; loop<=yMax;loop=loop+(float)yStep)
+			for(float loop = 0 ; loop<=yMax;loop=loop+yStep)
 			{
 				canvas.drawText(((int)loop)+"", ySpacing - 10, height - yRatio*loop + 10, ytextPaint);
 			}
@@ -276,7 +276,7 @@ public class MyCustomView extends View{
 		// xMax must differ from xMin. With width 600, xMax 30 and xMin 0, this gives 20 px per
 		// unit.
 		xRatio = width / (xMax - xMin);
-		yRatio = (float)(height - 10) / (yMax - yMin);					// 10 px are kept free at the top
+		yRatio = (height - 10) / (yMax - yMin);					// 10 px are kept free at the top
 	}
 	
 	public void setHeightWidth(float height,float Width)
@@ -296,7 +296,7 @@ public class MyCustomView extends View{
 			temppaint.setAntiAlias(true);
 			temppaint.setStyle(Style.FILL);
 			temppaint.setColor(Color.GREEN);
-			canvas.drawLine((float)ySpacing + xPosition.get(i-1)*xRatio, (float)height - yPosition.get(i-1)*yRatio, ySpacing + xPosition.get(i)*xRatio, height - yPosition.get(i)*yRatio, temppaint);
+			canvas.drawLine(ySpacing + xPosition.get(i-1)*xRatio, height - yPosition.get(i-1)*yRatio, ySpacing + xPosition.get(i)*xRatio, height - yPosition.get(i)*yRatio, temppaint);
 		}
 		
 		// minPosition and maxPosition need at least as many entries as xPosition. Each dot is
@@ -304,8 +304,8 @@ public class MyCustomView extends View{
 		// takes the x title color.
 		for(int i=0;i<xPosition.size();i++)
 		{		
-			canvas.drawLine((float)ySpacing + xPosition.get(i)*xRatio, height - minPosition.get(i)*yRatio, (float)ySpacing + xPosition.get(i)*xRatio, (float)height- maxPosition.get(i)*yRatio, maxMinPaint);
-			canvas.drawCircle((float)ySpacing + xPosition.get(i)*xRatio, (float)height- yPosition.get(i)*yRatio, 6.0f, xtextPaint);
+			canvas.drawLine(ySpacing + xPosition.get(i)*xRatio, height - minPosition.get(i)*yRatio, ySpacing + xPosition.get(i)*xRatio, height- maxPosition.get(i)*yRatio, maxMinPaint);
+			canvas.drawCircle(ySpacing + xPosition.get(i)*xRatio, height- yPosition.get(i)*yRatio, 6.0f, xtextPaint);
 		}
 	}
 }

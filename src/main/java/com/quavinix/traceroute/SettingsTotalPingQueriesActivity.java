@@ -59,7 +59,6 @@ public class SettingsTotalPingQueriesActivity extends Activity
 			@Override
 			public void onClick(View v) 
 			 {
-				int pos=Adapter.SelectedPosition;
 				// the main screen shows the count as "pkts"
 				String s=data.get(Adapter.SelectedPosition).replace("ping query", "pkts");
 				setResult(Activity.RESULT_OK,new Intent()

@@ -89,7 +89,6 @@ public class DBConnect extends SQLiteOpenHelper {
 	 */
 	private boolean checkDataBase() {
 
-		boolean checkDB = false;
 		try {
 			// Any exception counts as the file being absent and leaves db unchanged.
 			db = SQLiteDatabase.openDatabase(myContext.getFilesDir().getPath() + "/" + DB_NAME, null,
@@ -104,8 +103,7 @@ public class DBConnect extends SQLiteOpenHelper {
 		}
 
 		// db stays non-null after close, so this reports whether the open succeeded.
-		checkDB = db != null ? true : false;
-		return checkDB;
+		return db != null;
 
 	}
 

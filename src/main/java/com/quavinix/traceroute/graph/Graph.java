@@ -133,7 +133,7 @@ public class Graph extends AbstractDemoChart {
 
 		// Labels use the original strings at their parsed positions, so "3" shows as 3, not 3.0.
 		for (int i = 0; i < yValue.size(); i++) {
-			mrenderer.addXTextLabel(x[i], "" + xValue.get(i));
+			mrenderer.addXTextLabel(x[i], xValue.get(i));
 		}
 		// Zero default labels leaves only the text labels added above.
 		mrenderer.setXLabels(0);

@@ -123,10 +123,9 @@ public class GetCurrentLocation {
 	        if(locNetwrok == null) {
 	        	// Last resort, so callers never receive null; the provider name marks it as not a
 	        	// real fix.
-	        	Location tmp = new Location("dummy Provider");
-	        	tmp.setLatitude(23.06179);
-	        	tmp.setLongitude(72.5532);
-	        	locNetwrok = tmp;
+	        	locNetwrok = new Location("dummy Provider");
+	        	locNetwrok.setLatitude(23.06179);
+	        	locNetwrok.setLongitude(72.5532);
 	        }
 		
 		
